@@ -30,6 +30,9 @@ public final class Messages
 	public static int KEY_5 = 5;
 	public static int KEY_6 = 6;
 	public static int KEY_7 = 7;
+	public static int ERROR_TITLE = 1;
+	public static int RANGE_ERROR = 2;
+	public static int INPUT_ERROR = 3;
 	public static String encodedStrings[] = {
 		"", "", "", "", "", "", "", "", "", "", 
 		"", "", "", "", ""
