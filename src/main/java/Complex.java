@@ -30,7 +30,7 @@ public final class Complex
 		{
 			if(real != 0.0D && imag > 0.0D)
 				s = (new StringBuffer()).append(s).append("+").toString();
-			s = (new StringBuffer()).append(s).append(MathUtil.formatNumber(imag, 6)).append("").toString();
+			s = (new StringBuffer()).append(s).append(MathUtil.formatNumber(imag, 6)).append("i").toString();
 		}
 		if(real == 0.0D && imag == 0.0D)
 			s = "0";
