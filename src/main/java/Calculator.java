@@ -120,8 +120,6 @@ public final class Calculator
     {
         // expr is expression to be tested
         // returns true if expr is a legal expr
-        String originalQuery = preprocess(expr);
-
         StringBuffer buf = new StringBuffer();
 
         Stack s = new Stack();
@@ -133,6 +131,8 @@ public final class Calculator
 
         try
         {
+            String originalQuery = preprocess(expr);
+
             while (accept == 0 && reject == 0)
             {
                 // Each step consumes input, pops the stack or ends the loop, so it terminates. A
