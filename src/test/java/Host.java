@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
@@ -60,9 +61,44 @@ final class Host {
         }
     }
 
-    /** Presses a key, then paints the canvas into an image as the display would. */
+    /**
+     * Runs the action on the emulator's event thread, where the phone delivers keys, commands and
+     * paints one after another, and waits for it.
+     */
+    static void onDisplay(final Runnable action) {
+        final Throwable[] failure = new Throwable[1];
+        final Object done = new Object();
+        final boolean[] finished = new boolean[1];
+        synchronized (done) {
+            Solution.getInstance().getDisplay().callSerially(() -> {
+                try {
+                    action.run();
+                } catch (Throwable t) {
+                    failure[0] = t;
+                }
+                synchronized (done) {
+                    finished[0] = true;
+                    done.notifyAll();
+                }
+            });
+            try {
+                while (!finished[0]) {
+                    done.wait(5000);
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        if (failure[0] instanceof RuntimeException) {
+            throw (RuntimeException) failure[0];
+        } else if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    /** Presses a key, then paints the canvas into an image as the display does. */
     static Image key(Canvas canvas, int keyCode) {
-        invoke(canvas, "keyPressed", new Class[] {int.class}, new Object[] {Integer.valueOf(keyCode)});
+        onDisplay(() -> invoke(canvas, "keyPressed", new Class[] {int.class}, new Object[] {Integer.valueOf(keyCode)}));
         return paint(canvas);
     }
 
@@ -72,7 +108,7 @@ final class Host {
 
     static Image paint(Canvas canvas) {
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        invoke(canvas, "paint", new Class[] {javax.microedition.lcdui.Graphics.class}, new Object[] {image.getGraphics()});
+        onDisplay(() -> invoke(canvas, "paint", new Class[] {Graphics.class}, new Object[] {image.getGraphics()}));
         return image;
     }
 
@@ -91,7 +127,7 @@ final class Host {
 
     static void choose(Displayable screen, Command command) {
         CommandListener listener = (CommandListener) invoke(screen, "getCommandListener", new Class[0], new Object[0]);
-        listener.commandAction(command, screen);
+        onDisplay(() -> listener.commandAction(command, screen));
     }
 
     static Object get(Object owner, String name) {
