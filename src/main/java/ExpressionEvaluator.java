@@ -6,14 +6,14 @@ public final class ExpressionEvaluator
 	public ExpressionEvaluator()
 	{
 		variableNames = (new String[] {
-			"", "", "", ""
+			"pi", "e", "a", "i"
 		});
 		variableValues = (new double[] {
 			3.1415926535897931D, 2.7182818284590451D, 0D, 0D
 		});
 		activeNames = null;
 		functionNames = (new String[] {
-			"asin", "acos", "sin", "cos", "actg", "atan", "", "tan", "", "TEMP1", "TEMP2", "TEMP3", 
+			"asin", "acos", "sin", "cos", "actg", "atan", "ctg", "tan", "ln", "TEMP1", "TEMP2", "TEMP3", 
 			"TEMP4", "TEMP8", "TEMP9", "TEMP10", "TEMP11", "abs", "exp", "log", "TEMP5", "TEMP6", "TEMP7", 
 			"sqrt"
 		});
@@ -22,8 +22,18 @@ public final class ExpressionEvaluator
 			"TEMP20", "TEMP21", "TEMP22", "TEMP23", "TEMP24", "TEMP25", "TEMP26", "TEMP27", "TEMP28", "TEMP29", "TEMP30", "TEMP31"
 		});
 		symbols = (new char[] {
+			0x690, 0x691, 0x692, 0x693, 0x694, 0x695, 0x696, 0x697, 0x698, 0x699, 0x69a, 0x69b,
+			0x69c, 0x69d, 0x69e, 0x69f, 0x6a0, 0x6a1, 0x6a2, 0x6a3, 0x6a4, 0x6a5, 0x6a6, 0x6a7
 		});
 		precedenceTable = (new byte[][] {
+			{ 4, 1, 1, 1, 1, 1, 1, 5, 1, 6 },
+			{ 2, 2, 2, 1, 1, 1, 1, 2, 1, 6 },
+			{ 2, 2, 2, 1, 1, 1, 1, 2, 1, 6 },
+			{ 2, 2, 2, 2, 2, 1, 1, 2, 1, 6 },
+			{ 2, 2, 2, 2, 2, 1, 1, 2, 1, 6 },
+			{ 2, 2, 2, 2, 2, 2, 1, 2, 7, 6 },
+			{ 5, 1, 1, 1, 1, 1, 1, 3, 1, 6 },
+			{ 2, 2, 2, 2, 2, 2, 1, 2, 7, 6 }
 		});
 		postfix = "";
 		operandStack = new Stack();
@@ -158,6 +168,7 @@ public final class ExpressionEvaluator
 	private String tokenize(String s)
 	{
 		activeNames = useAltNames ? altFunctionNames : functionNames;
+		operandStack.removeAllElements();
 		s = s.toLowerCase();
 		int j;
 		for(; (j = s.indexOf(' ')) != -1; s = (new StringBuffer()).append(s.substring(0, j)).append(s.substring(j + 1)).toString());
