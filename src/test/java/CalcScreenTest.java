@@ -18,7 +18,7 @@ public class CalcScreenTest {
         MenuScreen menu = MenuScreen.getInstance();
         Host.press(menu, Canvas.RIGHT);
         Host.press(menu, Canvas.FIRE);
-        calc = (CalcScreen) Host.waitFor(CalcScreen.getInstance());
+        calc = Host.waitFor(CalcScreen.getInstance());
     }
 
     @Before
@@ -31,7 +31,7 @@ public class CalcScreenTest {
 
     private static Canvas openKeypad() {
         Host.press(calc, Canvas.FIRE);
-        Canvas keypad = (Canvas) Host.waitFor(KeypadCanvas.getInstance());
+        Canvas keypad = Host.waitFor(KeypadCanvas.getInstance());
         Host.paint(keypad);
         return keypad;
     }

@@ -38,7 +38,7 @@ final class Host {
     }
 
     /** The display shows screens a moment after setCurrent, so this waits up to five seconds. */
-    static Displayable waitFor(Displayable expected) {
+    static <T extends Displayable> T waitFor(T expected) {
         for (int i = 0; i < 500 && current() != expected; i++) {
             sleep(10);
         }

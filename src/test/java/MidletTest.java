@@ -29,7 +29,7 @@ public class MidletTest {
     public void aboutShowsHelpTextZeroAndContinueReturnsToMenu() {
         MenuScreen menu = MenuScreen.getInstance();
         Host.choose(menu, "About Solution");
-        Form help = (Form) Host.waitFor(HelpForm.getInstance());
+        Form help = Host.waitFor(HelpForm.getInstance());
         // One item a line of the text: an empty line is a spacer.
         assertEquals(Messages.getString(0).split("\n", -1).length, help.size());
         Host.choose(help, "Continue");
