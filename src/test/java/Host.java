@@ -1,9 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -65,29 +68,22 @@ final class Host {
      * Runs the action on the emulator's event thread, where the phone delivers keys, commands and
      * paints one after another, and waits for it.
      */
-    static void onDisplay(final Runnable action) {
-        final Throwable[] failure = new Throwable[1];
-        final Object done = new Object();
-        final boolean[] finished = new boolean[1];
-        synchronized (done) {
-            Solution.getInstance().getDisplay().callSerially(() -> {
-                try {
-                    action.run();
-                } catch (Throwable t) {
-                    failure[0] = t;
-                }
-                synchronized (done) {
-                    finished[0] = true;
-                    done.notifyAll();
-                }
-            });
+    static void onDisplay(Runnable action) {
+        Throwable[] failure = new Throwable[1];
+        CountDownLatch done = new CountDownLatch(1);
+        Solution.getInstance().getDisplay().callSerially(() -> {
             try {
-                while (!finished[0]) {
-                    done.wait(5000);
-                }
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
+                action.run();
+            } catch (Throwable t) {
+                failure[0] = t;
+            } finally {
+                done.countDown();
             }
+        });
+        try {
+            assertTrue("the display's event thread did not run the action", done.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
         if (failure[0] instanceof RuntimeException) {
             throw (RuntimeException) failure[0];
