@@ -81,7 +81,8 @@ public class CalcScreenTest {
         Host.waitFor(calc);
         Host.key(calc, Canvas.KEY_NUM0);
         Host.assertText("cos(0)", calc, "expressionField");
-        Host.choose(openKeypad(), "Cancel");
+        Host.choose(calc, "EasyFunc [Action Key]");
+        Host.choose(Host.waitFor(KeypadCanvas.getInstance()), "Cancel");
         Host.waitFor(calc);
         Host.press(openKeypad(), Canvas.FIRE);
         Host.waitFor(calc);
