@@ -48,7 +48,10 @@ public class PlotterTest {
         return rgb;
     }
 
-    /** In the window -5..5 by -5..5, the curve's pixel in the middle column is F(0)'s row. */
+    /**
+     * In the window -5..5 by -5..5, the curve's pixel in the middle column is F(0)'s row, and the
+     * axes are black. The plot area starts below the 16-pixel header image and its 7-pixel margins.
+     */
     private static void assertCurveCrossesMiddleAt(double y, Image image) {
         int[] rgb = pixels(image);
         int width = image.getWidth();
