@@ -320,6 +320,9 @@ public final class Calculator
         // choose the function name table
         activeNames = useAltNames ? altFunctionNames : functionNames;
 
+        // each expression starts with no operands of its own
+        numbers.removeAllElements();
+
         // Lower-casing first lets names match whatever their case.
         compString = expr.toLowerCase();
 
@@ -634,6 +637,13 @@ public final class Calculator
                         y = ComplexMath.sqrt(x);
 
                         x = y;
+
+                        break;
+
+                    // a function with no evaluation here gives no result
+                    default:
+
+                        domainError.setFlag(true);
 
                         break;
                 }

@@ -301,6 +301,10 @@ public final class ExpressionEvaluator
 				case '\u06a7':
 					d1 = Math.sqrt(d1);
 					break;
+
+				default: // no evaluation here: undefined, so not plotted
+					d1 = Double.NaN;
+					break;
 				}
 				evalStack.addElement(new Double(d1));
 			}

@@ -124,8 +124,9 @@ public final class MathUtil {
                 a = -a;
             }
             delta = a / 1.0;
-            // Sums terms up to a^48 / 48!, with delta holding a^(x-1) / (x-1)! when it is added.
-            for (long x = 2; x < 50; x++) {
+            // Sums terms at least up to a^48 / 48!, and on while a term still adds to the sum, with
+            // delta holding a^(x-1) / (x-1)! when it is added.
+            for (long x = 2; x < 50 || delta > result * 1.0E-17; x++) {
                 result += delta;
                 delta = delta * a / x;
             }
@@ -206,7 +207,7 @@ public final class MathUtil {
      */
     public static double pow(double a, double b) {
         if (a == 0) {
-            return 0;
+            return b > 0 ? 0 : (b == 0 ? 1 : Double.POSITIVE_INFINITY);
         }
         if (a == 1 || b == 0) {
             return 1;

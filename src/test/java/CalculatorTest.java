@@ -54,6 +54,25 @@ public class CalculatorTest {
     }
 
     @Test
+    public void aSecondExpressionUsesItsOwnNumbers() {
+        Calculator calculator = new Calculator();
+        assertTrue(calculator.isValid("1+2"));
+        assertEquals("3", calculator.evaluate().format());
+        assertTrue(calculator.isValid("5+pi"));
+        assertEquals("8.141592", calculator.evaluate().format());
+    }
+
+    @Test
+    public void functionsWithoutAnEvaluationGiveNoResult() {
+        String[] names = {"tan", "ln", "fact", "asin"};
+        for (int i = 0; i < names.length; i++) {
+            Calculator calculator = new Calculator();
+            assertTrue(names[i], calculator.isValid(names[i] + "(1)"));
+            assertNull(names[i], calculator.evaluate());
+        }
+    }
+
+    @Test
     public void rejectsOperatorsOtherThanPlus() {
         assertNull(calc("1-2"));
         assertNull(calc("2*3"));
@@ -83,6 +102,11 @@ public class CalculatorTest {
         assertEquals(-8, MathUtil.pow(-2, 3), 0);
         assertEquals(Math.sqrt(2), MathUtil.pow(2, 0.5), 1e-12);
         assertTrue(Double.isNaN(MathUtil.pow(-2, 0.5)));
+        assertEquals(1, MathUtil.pow(0, 0), 0);
+        assertEquals(0, MathUtil.pow(0, 2), 0);
+        assertEquals(Double.POSITIVE_INFINITY, MathUtil.pow(0, -1), 0);
+        assertEquals(Math.exp(47.2), MathUtil.exp(47.2), Math.exp(47.2) * 1e-12);
+        assertEquals(Math.pow(10, 20.5), MathUtil.pow(10, 20.5), Math.pow(10, 20.5) * 1e-12);
         double[][] points = {{1, 1}, {1, -1}, {-1, -1}, {-1, 1}, {1, 0}, {-1, 0}, {0, 3}, {0, -3}, {0.2, 5}};
         for (int i = 0; i < points.length; i++) {
             assertEquals(Math.atan2(points[i][1], points[i][0]), MathUtil.atan2(points[i][1], points[i][0]), 1e-8);

@@ -37,4 +37,9 @@ public class ExpressionEvaluatorTest {
         assertEquals(3, plot("x+3", 0), 0);
         assertEquals(5, plot("2+x+3", 0), 0);
     }
+
+    @Test
+    public void aFunctionWithoutAnEvaluationIsUndefined() {
+        assertTrue(Double.isNaN(plot("tan(x)", 1)));
+    }
 }
