@@ -20,6 +20,8 @@ public final class TextInputField extends Widget
 	private boolean    replaceOnInput;
 	private boolean    timerActive;
 	private TimerResetTask timerTask;
+	// one timer thread serves every field
+	private static Timer timer;
 
 	public TextInputField(String _label, String _text, Canvas _parent, Display _display)
 	{
@@ -60,9 +62,9 @@ public final class TextInputField extends Widget
 		g.setColor(0x000000);
                 
 		if ( cursor > text.length() ) cursor = text.length();
-		// The view moves by three characters per paint rather than jumping to the cursor, so a
-		// long cursor jump takes several repaints to settle.
-		if ( cursor < scrollOffset ) scrollOffset -=3;
+		// The view moves by three characters per paint, and left at once to a cursor beyond that, so
+		// a long jump to the right takes several repaints to settle.
+		if ( cursor < scrollOffset ) scrollOffset = Math.min(scrollOffset - 3, cursor);
 		// Cursor column in pixels: 3 pixels of padding plus the width of the visible characters
 		// before the cursor.
 		int realCursor = 3 + g.getFont().substringWidth(text, scrollOffset, cursor-scrollOffset);
@@ -120,8 +122,10 @@ public final class TextInputField extends Widget
 		} else 
 		{
 			if ( text.length() < maxLength )
+			{
 				text = text.substring(0, cursor) + msg + text.substring(cursor);
-			cursor += msg.length();
+				cursor += msg.length();
+			}
 		}
 		canvas.repaint();
 	}
@@ -184,10 +188,11 @@ public final class TextInputField extends Widget
 		case Canvas.KEY_POUND: 
 			if ( !timerActive )
 			{
+				// At the length limit no dot is typed, so there is none for a second # to replace.
+				timerActive = replaceOnInput || text.length() < maxLength;
 				showMessage(".");
-				timerActive = true;
 				timerTask = new TimerResetTask();
-				Timer timer = new Timer();
+				if ( timer == null ) timer = new Timer();
 				timer.schedule(timerTask,1000);
 			} else
 			{

@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,5 +58,25 @@ public class TextInputFieldTest {
         field.setMaxLength(2);
         keys(Canvas.KEY_NUM1, Canvas.KEY_NUM2, Canvas.KEY_NUM3);
         assertEquals("12", field.getText());
+        keys(Canvas.KEY_POUND, Canvas.KEY_POUND);
+        assertEquals("12", field.getText());
+        keys(Canvas.KEY_NUM3, Canvas.KEY_STAR);
+        assertEquals("1", field.getText());
+    }
+
+    @Test
+    public void selectScrollsBackToTheStartOfALongText() {
+        field.setWidth(40);
+        field.setHeight(20);
+        Graphics g = Image.createImage(100, 100).getGraphics();
+        keys(Canvas.KEY_NUM1);
+        for (int i = 0; i < 30; i++) {
+            keys(Canvas.KEY_NUM2);
+            field.paint(g, 40);
+        }
+        assertTrue((Integer) Host.get(field, "scrollOffset") > 3);
+        field.select();
+        field.paint(g, 40);
+        assertEquals(0, Host.get(field, "scrollOffset"));
     }
 }
