@@ -269,6 +269,11 @@ public final class KeypadCanvas extends Canvas implements CommandListener
 
             selectedIndex = targetIndex;
         }
+        else
+        {
+            // Nothing changed, as after a menu or another screen covered the keypad: redraw it.
+            drawGrid(g);
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -29,10 +30,18 @@ public class CalcScreenTest {
         expr.setCursor(0);
     }
 
+    /** Each paint draws the grid with the selected cell in red, also when nothing has changed. */
     private static Canvas openKeypad() {
         Host.press(calc, Canvas.FIRE);
         Canvas keypad = Host.waitFor(KeypadCanvas.getInstance());
         Host.paint(keypad);
+        int[] rgb = new int[keypad.getWidth() * keypad.getHeight()];
+        Host.paint(keypad).getRGB(rgb, 0, keypad.getWidth(), 0, 0, keypad.getWidth(), keypad.getHeight());
+        boolean red = false;
+        for (int i = 0; i < rgb.length; i++) {
+            red |= (rgb[i] & 0xffffff) == 0xee0000;
+        }
+        assertTrue(red);
         return keypad;
     }
 
