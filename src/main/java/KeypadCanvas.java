@@ -198,10 +198,8 @@ public final class KeypadCanvas extends Canvas implements CommandListener
         if (!initialized)
         {
             // After layout the target equals the origin and targetIndex equals selectedIndex, so
-            // the first paint only draws the full grid.
+            // the first paint only draws the full grid, in the last branch below.
             initLayout(g);
-
-            drawGrid(g);
         }
 
         //check for change in position
@@ -271,7 +269,8 @@ public final class KeypadCanvas extends Canvas implements CommandListener
         }
         else
         {
-            // Nothing changed, as after a menu or another screen covered the keypad: redraw it.
+            // Nothing changed: the first paint, or one after a menu or another screen covered the
+            // keypad. Both draw the whole grid.
             drawGrid(g);
         }
     }
