@@ -65,8 +65,8 @@ public final class CalcScreen extends BaseCanvas implements CommandListener
   // The expression field sits below the header with room for its label above. The answer field
   // goes one full field height plus 2 pixels lower.
   int pos = headerImage.getHeight() + expressionField.getTotalHeight() - 
-                                     expressionField.getHeight2() + 4;
-  int height = expressionField.getTotalHeight() - expressionField.getHeight2();
+                                     expressionField.getHeight() + 4;
+  int height = expressionField.getTotalHeight() - expressionField.getHeight();
   currentField = expressionField;
   expressionField.select();
   expressionField.setX(2);
@@ -134,9 +134,9 @@ public final class CalcScreen extends BaseCanvas implements CommandListener
     KeypadCanvas.getInstance().show((TextInputField)currentField, this);
    else
     showError("EasyFunc is available for Expr field only");
-  } else if ( _cmd == addDot_cmd ) currentField.showMessage(".");
-  else if ( _cmd == backspace_cmd ) currentField.show();
-  else if ( _cmd == addMinus_cmd ) currentField.showMessage("-");
+  } else if ( _cmd == addDot_cmd ) currentField.insertText(".");
+  else if ( _cmd == backspace_cmd ) currentField.backspace();
+  else if ( _cmd == addMinus_cmd ) currentField.insertText("-");
  }
  
  private void showError(String errMsg)
@@ -158,9 +158,9 @@ public final class CalcScreen extends BaseCanvas implements CommandListener
             needRepaint = false;
             return;
         }
-        if ( currentField.getY() + currentField.getHeight2() + scroll > g.getClipHeight() ) 
+        if ( currentField.getY() + currentField.getHeight() + scroll > g.getClipHeight() ) 
             scroll -= g.getClipHeight() / 2;
-        else if ( currentField.getY() + currentField.getHeight2() - currentField.getTotalHeight() + scroll < 0 ) 
+        else if ( currentField.getY() + currentField.getHeight() - currentField.getTotalHeight() + scroll < 0 ) 
             scroll += g.getClipHeight() / 2;
         drawContents(g);
     }

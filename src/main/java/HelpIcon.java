@@ -64,10 +64,10 @@ public final class HelpIcon extends Widget {
         
     }
 
-    public final void showMessage(String message) {
+    public final void insertText(String message) {
     }
 
-    public final void show() {
+    public final void backspace() {
     }
 
     public final void select() {

@@ -305,12 +305,12 @@ public final class KeypadCanvas extends Canvas implements CommandListener
                 }
                 else
                 {
-                    input.showMessage(labels[selectedIndex]);
+                    input.insertText(labels[selectedIndex]);
 
                     //set insertion cursor before ')' char
                     if (labels[selectedIndex].charAt(labels[selectedIndex].length() - 1) == ')')
                     {
-                        // Steps back one place from where showMessage left the cursor, so after
+                        // Steps back one place from where insertText left the cursor, so after
                         // "sin()" typing continues before the ')'.
                         input.setCursor(input.getCursor() - 1);
                     }

@@ -151,10 +151,10 @@ public final class PlotMenu extends BaseCanvas implements  CommandListener, Item
         // Header image height plus the label line (total height minus box height) plus 4. A
         // 40-pixel image with a 16-pixel font gives 40 + 18 + 4 = 62.
         headerHeight = header.getHeight() + functionField.getTotalHeight() -
-                functionField.getHeight2() + 4;
+                functionField.getHeight() + 4;
         // The label line height, which is font height + 2. Every box is rise + 2 tall, for example
         // 20 pixels for a 16-pixel font.
-        int rise = functionField.getTotalHeight() - functionField.getHeight2();
+        int rise = functionField.getTotalHeight() - functionField.getHeight();
         // With no previous selection setSelected only stores the widget and does not call
         // select(), so select() is called on the next line.
         setSelected(functionField);
@@ -235,10 +235,10 @@ public final class PlotMenu extends BaseCanvas implements  CommandListener, Item
         // If the bottom of the focused box is below the clip, the view scrolls up by half a clip
         // height. With a 300-pixel clip and the box bottom at 320, the offset becomes -150. Only
         // one step is taken per paint.
-        if (selected.getY() + selected.getHeight2() + scrollOffset >
+        if (selected.getY() + selected.getHeight() + scrollOffset >
                 g.getClipHeight()) {
             scrollOffset -= g.getClipHeight() / 2;
-        } else if (selected.getY() + selected.getHeight2() -
+        } else if (selected.getY() + selected.getHeight() -
                 selected.getTotalHeight() + scrollOffset < 0) {
             scrollOffset += g.getClipHeight() / 2;
         }
@@ -291,13 +291,13 @@ public final class PlotMenu extends BaseCanvas implements  CommandListener, Item
                 showError("EasyFunc is available for F(x) field only");
             }
         } else if (c == dotCommand) {
-            // The dot, minus and backspace actions go through showMessage and show. On the help
+            // The dot, minus and backspace actions go through insertText and backspace. On the help
             // icon both of those are empty.
-            selected.showMessage(".");
+            selected.insertText(".");
         } else if (c == backspaceCommand) {
-            selected.show();
+            selected.backspace();
         } else if (c == minusCommand) {
-            selected.showMessage("-");
+            selected.insertText("-");
         }
     }
 

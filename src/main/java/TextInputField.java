@@ -51,9 +51,9 @@ public final class TextInputField extends Widget
 		int h = height;
 		int x = this.x;
 		int y = this.y + Yoffset;
-		// The clip reaches above the box by getTotalHeight minus getHeight2, so the label drawn
+		// The clip reaches above the box by getTotalHeight minus getHeight, so the label drawn
 		// above the field is not cut off.
-		g.setClip(x, y - (getTotalHeight() - getHeight2()), w+1, h + 1 + (getTotalHeight() - getHeight2()));    
+		g.setClip(x, y - (getTotalHeight() - getHeight()), w+1, h + 1 + (getTotalHeight() - getHeight()));    
 		g.setFont(Font.getDefaultFont());
 		// Paint background
 		g.setColor(0xff, 0xff, 0xff);
@@ -112,7 +112,7 @@ public final class TextInputField extends Widget
 	 * Inserts msg at the cursor, or replaces all text on the first input after select. Nothing is
 	 * inserted once text already holds maxLength characters.
 	 */
-	public final void showMessage(String msg)
+	public final void insertText(String msg)
 	{
 		if ( replaceOnInput ) 
 		{
@@ -149,7 +149,7 @@ public final class TextInputField extends Widget
 	 * Deletes the character before the cursor, or clears the field in replace mode. At cursor 0 or
 	 * on empty text it only repaints.
 	 */
-	public final void show()
+	public final void backspace()
 	{
 		if ( replaceOnInput ) 
 		{
@@ -173,16 +173,16 @@ public final class TextInputField extends Widget
 	{
 		switch(key)
 		{
-		case Canvas.KEY_NUM0: showMessage("0"); break;
-		case Canvas.KEY_NUM1: showMessage("1");	break;
-		case Canvas.KEY_NUM2: showMessage("2");	break;
-		case Canvas.KEY_NUM3: showMessage("3");	break;
-		case Canvas.KEY_NUM4: showMessage("4");	break;
-		case Canvas.KEY_NUM5: showMessage("5");	break;
-		case Canvas.KEY_NUM6: showMessage("6");	break;
-		case Canvas.KEY_NUM7: showMessage("7");	break;
-		case Canvas.KEY_NUM8: showMessage("8");	break;
-		case Canvas.KEY_NUM9: showMessage("9");	break;
+		case Canvas.KEY_NUM0: insertText("0"); break;
+		case Canvas.KEY_NUM1: insertText("1");	break;
+		case Canvas.KEY_NUM2: insertText("2");	break;
+		case Canvas.KEY_NUM3: insertText("3");	break;
+		case Canvas.KEY_NUM4: insertText("4");	break;
+		case Canvas.KEY_NUM5: insertText("5");	break;
+		case Canvas.KEY_NUM6: insertText("6");	break;
+		case Canvas.KEY_NUM7: insertText("7");	break;
+		case Canvas.KEY_NUM8: insertText("8");	break;
+		case Canvas.KEY_NUM9: insertText("9");	break;
 		// The first # types '.'. A second # within one second deletes that dot and types '-'. Any
 		// other key clears timerActive in handleKey, so the two presses must be consecutive.
 		case Canvas.KEY_POUND: 
@@ -190,19 +190,19 @@ public final class TextInputField extends Widget
 			{
 				// At the length limit no dot is typed, so there is none for a second # to replace.
 				timerActive = replaceOnInput || text.length() < maxLength;
-				showMessage(".");
+				insertText(".");
 				timerTask = new TimerResetTask();
 				if ( timer == null ) timer = new Timer();
 				timer.schedule(timerTask,1000);
 			} else
 			{
-				show();
-				showMessage("-");
+				backspace();
+				insertText("-");
 				timerTask.cancel();
 				timerActive = false;
 			}
 			break;
-		case Canvas.KEY_STAR:  show();  break;
+		case Canvas.KEY_STAR:  backspace();  break;
 		}
 	}
 

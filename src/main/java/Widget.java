@@ -42,7 +42,7 @@ public abstract class Widget  {
         this.width = width;
     }
     
-    public final int getHeight2() {
+    public final int getHeight() {
         return height;
     }
     public int getTotalHeight() {
@@ -70,7 +70,7 @@ public abstract class Widget  {
      */
     public abstract void handleKey(int keyCode);
     public abstract boolean isTriggered();
-    public abstract void showMessage(String msg);
-    public abstract void show();
+    public abstract void insertText(String msg);
+    public abstract void backspace();
     
 }
