@@ -5,27 +5,27 @@ public final class ExpressionEvaluator
 
 	public ExpressionEvaluator()
 	{
-		variableNames = (new String[] {
+		variableNames = new String[] {
 			"pi", "e", "a", "i"
-		});
-		variableValues = (new double[] {
-			3.1415926535897931D, 2.7182818284590451D, 0D, 0D
-		});
+		};
+		variableValues = new double[] {
+			Math.PI, Math.E, 0D, 0D
+		};
 		activeNames = null;
-		functionNames = (new String[] {
+		functionNames = new String[] {
 			"asin", "acos", "sin", "cos", "actg", "atan", "ctg", "tan", "ln", "TEMP1", "TEMP2", "TEMP3", 
 			"TEMP4", "TEMP8", "TEMP9", "TEMP10", "TEMP11", "abs", "exp", "log", "TEMP5", "TEMP6", "TEMP7", 
 			"sqrt"
-		});
-		altFunctionNames = (new String[] {
+		};
+		altFunctionNames = new String[] {
 			"TEMP10", "TEMP11", "sin", "TEMP12", "TEMP13", "TEMP14", "TEMP14", "TEMP15", "TEMP16", "TEMP17", "TEMP18", "TEMP19", 
 			"TEMP20", "TEMP21", "TEMP22", "TEMP23", "TEMP24", "TEMP25", "TEMP26", "TEMP27", "TEMP28", "TEMP29", "TEMP30", "TEMP31"
-		});
-		symbols = (new char[] {
+		};
+		symbols = new char[] {
 			0x690, 0x691, 0x692, 0x693, 0x694, 0x695, 0x696, 0x697, 0x698, 0x699, 0x69a, 0x69b,
 			0x69c, 0x69d, 0x69e, 0x69f, 0x6a0, 0x6a1, 0x6a2, 0x6a3, 0x6a4, 0x6a5, 0x6a6, 0x6a7
-		});
-		precedenceTable = (new byte[][] {
+		};
+		precedenceTable = new byte[][] {
 			{ 4, 1, 1, 1, 1, 1, 1, 5, 1, 6 },
 			{ 2, 2, 2, 1, 1, 1, 1, 2, 1, 6 },
 			{ 2, 2, 2, 1, 1, 1, 1, 2, 1, 6 },
@@ -34,77 +34,77 @@ public final class ExpressionEvaluator
 			{ 2, 2, 2, 2, 2, 2, 1, 2, 7, 6 },
 			{ 5, 1, 1, 1, 1, 1, 1, 3, 1, 6 },
 			{ 2, 2, 2, 2, 2, 2, 1, 2, 7, 6 }
-		});
+		};
 		postfix = "";
 		operandStack = new Stack();
 		evalStack = new Stack();
 	}
 
-	public final void setVariable(String s, double d)
+	public final void setVariable(String name, double value)
 	{
 		for(int i = 0; i < variableNames.length; i++)
-			if(s.compareTo(variableNames[i]) == 0)
-				variableValues[i] = d;
+			if(name.compareTo(variableNames[i]) == 0)
+				variableValues[i] = value;
 
 	}
 
-	public final boolean validate(String s)
+	public final boolean validate(String expr)
 	{
-		s = tokenize(s);
-		StringBuffer stringbuffer = new StringBuffer();
+		String s = tokenize(expr);
+		StringBuffer buf = new StringBuffer();
 		Stack stack = new Stack();
-		boolean flag = false;
-		boolean flag1 = false;
+		boolean result = false;
+		boolean rejected = false;
 		try
 		{
-			for(boolean flag2 = false; !flag2 && !flag1;)
+			for(boolean accepted = false; !accepted && !rejected;)
 			{
 				switch(precedenceTable[topIndex(stack)][symbolIndex(s)])
 				{
-				case 1: // '\001'
+				case 1:
 					stack.push(new Character(s.charAt(0)));
 					s = s.substring(1);
 					break;
 
-				case 2: // '\002'
-					stringbuffer.append(((Character)stack.pop()).charValue());
+				case 2:
+					buf.append(((Character)stack.pop()).charValue());
 					break;
 
-				case 3: // '\003'
+				case 3:
 					stack.pop();
 					s = s.substring(1);
 					break;
 
-				case 6: // '\006'
-					stringbuffer.append(s.charAt(0));
+				case 6:
+					buf.append(s.charAt(0));
 					s = s.substring(1);
 					break;
 
-				case 4: // '\004'
-					flag2 = true;
+				case 4:
+					accepted = true;
 					break;
 
-				case 5: // '\005'
-				case 7: // '\007'
-					flag1 = true;
+				case 5:
+				case 7:
+					rejected = true;
 					break;
 				}
 			}
 
-			postfix = stringbuffer.toString();
-			flag = !flag1 && verifyPostfix();
-			if(stringbuffer.toString().indexOf('-') != -1 || stringbuffer.toString().indexOf('/') != -1 || stringbuffer.toString().indexOf('^') != -1 || stringbuffer.toString().indexOf('*') != -1)
-				flag = false;
+			postfix = buf.toString();
+			result = !rejected && verifyPostfix();
+			if(postfix.indexOf('-') != -1 || postfix.indexOf('/') != -1 || postfix.indexOf('^') != -1 || postfix.indexOf('*') != -1)
+				result = false;
 		}
-		catch(Exception exception)
+		catch(Exception e)
 		{
-			flag = false;
+			result = false;
 		}
 		catch(Throwable throwable)
 		{
 			// errors keep the result computed so far
 		}
-		return flag;
+		return result;
 	}
 
 	private char classifyChar(char c)
@@ -125,22 +125,22 @@ public final class ExpressionEvaluator
 		default:
 			return -1;
 
-		case '(': // '('
+		case '(':
 			return 6;
 
-		case ')': // ')'
+		case ')':
 			return 7;
 
-		case 'f': // 'f'
+		case 'f':
 			return 8;
 
-		case 'x': // 'x'
+		case 'x':
 			return 9;
 
-		case '+': // '+'
+		case '+':
 			return 1;
 
-		case '0': // '0'
+		case '0':
 			return 9;
 		}
 	}
@@ -154,13 +154,13 @@ public final class ExpressionEvaluator
 		default:
 			return -1;
 
-		case '(': // '('
+		case '(':
 			return 6;
 
-		case 'f': // 'f'
+		case 'f':
 			return 7;
 
-		case '+': // '+'
+		case '+':
 			return 1;
 		}
 	}
@@ -170,41 +170,41 @@ public final class ExpressionEvaluator
 		activeNames = useAltNames ? altFunctionNames : functionNames;
 		operandStack.removeAllElements();
 		s = s.toLowerCase();
-		int j;
-		for(; (j = s.indexOf(' ')) != -1; s = (new StringBuffer()).append(s.substring(0, j)).append(s.substring(j + 1)).toString());
+		int space;
+		for(; (space = s.indexOf(' ')) != -1; s = s.substring(0, space) + s.substring(space + 1));
 		for(int i = 0; i < activeNames.length; i++)
 		{
-			for(int k; (k = s.indexOf(activeNames[i])) != -1; s = (new StringBuffer()).append(s.substring(0, k)).append(symbols[i]).append(s.substring(k + activeNames[i].length())).toString());
+			for(int match; (match = s.indexOf(activeNames[i])) != -1; s = s.substring(0, match) + symbols[i] + s.substring(match + activeNames[i].length()));
 		}
 
-		for(int l = 0; l < s.length(); l++)
-			if("1234567890".indexOf(s.charAt(l)) != -1)
+		for(int start = 0; start < s.length(); start++)
+			if("1234567890".indexOf(s.charAt(start)) != -1)
 			{
-				int i1 = l + 1;
-				for(; i1 < s.length() && "1234567890.".indexOf(s.charAt(i1)) != -1; i1++);
-				double d = Double.parseDouble(s.substring(l, i1));
-				s = (new StringBuffer()).append(s.substring(0, l)).append("0").append(s.substring(i1)).toString();
-				if(l > 1 && s.charAt(l - 1) == '-' && s.charAt(l - 2) == '(' || l == 1 && s.charAt(0) == '-')
+				int end = start + 1;
+				for(; end < s.length() && "1234567890.".indexOf(s.charAt(end)) != -1; end++);
+				double value = Double.parseDouble(s.substring(start, end));
+				s = s.substring(0, start) + "0" + s.substring(end);
+				if(start > 1 && s.charAt(start - 1) == '-' && s.charAt(start - 2) == '(' || start == 1 && s.charAt(0) == '-')
 				{
-					d = -d;
-					s = (new StringBuffer()).append(s.substring(0, l - 1)).append(s.substring(l)).toString();
-					l--;
+					value = -value;
+					s = s.substring(0, start - 1) + s.substring(start);
+					start--;
 				}
-				System.out.println(d);
-				operandStack.addElement(new Double(d));
+				System.out.println(value);
+				operandStack.addElement(new Double(value));
 			}
 
-		for(int j1 = 0; j1 < variableNames.length; j1++)
+		for(int v = 0; v < variableNames.length; v++)
 		{
-			for(int k1; (k1 = s.indexOf(variableNames[j1])) != -1;)
+			for(int match; (match = s.indexOf(variableNames[v])) != -1;)
 			{
-				s = (new StringBuffer()).append(s.substring(0, k1)).append("0").append(s.substring(k1 + variableNames[j1].length())).toString();
-				int l1 = 0;
-				for(int i2 = 0; i2 < k1; i2++)
-					if(s.charAt(i2) == '0')
-						l1++;
+				s = s.substring(0, match) + "0" + s.substring(match + variableNames[v].length());
+				int slot = 0;
+				for(int i = 0; i < match; i++)
+					if(s.charAt(i) == '0')
+						slot++;
 
-				operandStack.insertElementAt(new Double(variableValues[j1]), l1);
+				operandStack.insertElementAt(new Double(variableValues[v]), slot);
 			}
 
 		}
@@ -216,102 +216,101 @@ public final class ExpressionEvaluator
 	// Dry run of the postfix program; only checks that the stack balances.
 	private boolean verifyPostfix()
 	{
-		int i = 0;
+		int operandIndex = 0;
 		evalStack.removeAllElements();
 		for(int j = 0; j < postfix.length(); j++)
 		{
 			char c = postfix.charAt(j);
 			if(c == '0')
-				evalStack.addElement(operandStack.elementAt(i++));
+				evalStack.addElement(operandStack.elementAt(operandIndex++));
 			else
 			if(c == 'x')
 			{
 				evalStack.addElement(new Double(1.0D));
 			} else
 			{
-				double d = ((Double)evalStack.pop()).doubleValue();
+				double value = ((Double)evalStack.pop()).doubleValue();
 				switch(c)
 				{
-				case 94: // '^'
-					d = ((Double)evalStack.pop()).doubleValue() + d;
+				case '^':
+					value = ((Double)evalStack.pop()).doubleValue() + value;
 					break;
 
-				case 42: // '*'
-					d += ((Double)evalStack.pop()).doubleValue();
+				case '*':
+					value += ((Double)evalStack.pop()).doubleValue();
 					break;
 
-				case 47: // '/'
-					d = ((Double)evalStack.pop()).doubleValue() + d;
+				case '/':
+					value = ((Double)evalStack.pop()).doubleValue() + value;
 					break;
 
-				case 43: // '+'
-					d += ((Double)evalStack.pop()).doubleValue();
+				case '+':
+					value += ((Double)evalStack.pop()).doubleValue();
 					break;
 
-				case 45: // '-'
-					d = ((Double)evalStack.pop()).doubleValue() + d;
+				case '-':
+					value = ((Double)evalStack.pop()).doubleValue() + value;
 					break;
 				}
-				evalStack.addElement(new Double(d));
+				evalStack.addElement(new Double(value));
 			}
 		}
 
-		((Double)evalStack.pop()).doubleValue();
+		evalStack.pop();
 		return evalStack.empty();
 	}
 
-	public final double evaluate(double d)
+	public final double evaluate(double x)
 	{
-		int i = 0;
+		int operandIndex = 0;
 		evalStack.removeAllElements();
 		for(int j = 0; j < postfix.length(); j++)
 		{
 			char c = postfix.charAt(j);
 			if(c == '0')
-				evalStack.addElement(operandStack.elementAt(i++));
+				evalStack.addElement(operandStack.elementAt(operandIndex++));
 			else
 			if(c == 'x')
 			{
-				evalStack.addElement(new Double(d));
+				evalStack.addElement(new Double(x));
 			} else
 			{
-				double d1 = ((Double)evalStack.pop()).doubleValue();
+				double value = ((Double)evalStack.pop()).doubleValue();
 				switch(c)
 				{
-				case 43: // '+'
-					d1 += ((Double)evalStack.pop()).doubleValue();
+				case '+':
+					value += ((Double)evalStack.pop()).doubleValue();
 					break;
 
 				case '\u0692':
-					d1 = Math.sin(d1);
+					value = Math.sin(value);
 					break;
 
 				case '\u0693':
-					d1 = Math.cos(d1);
+					value = Math.cos(value);
 					break;
 
 				case '\u06a1':
-					d1 = Math.abs(d1);
+					value = Math.abs(value);
 					break;
 
 				case '\u06a2':
-					d1 = MathUtil.exp(d1);
+					value = MathUtil.exp(value);
 					break;
 
 				case '\u06a7':
-					d1 = Math.sqrt(d1);
+					value = Math.sqrt(value);
 					break;
 
 				default: // no evaluation here: undefined, so not plotted
-					d1 = Double.NaN;
+					value = Double.NaN;
 					break;
 				}
-				evalStack.addElement(new Double(d1));
+				evalStack.addElement(new Double(value));
 			}
 		}
 
-		double d2 = ((Double)evalStack.pop()).doubleValue();
-		return d2;
+		return ((Double)evalStack.pop()).doubleValue();
 	}
 
 	private final String functionNames[];
