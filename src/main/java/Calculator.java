@@ -315,7 +315,7 @@ public final class Calculator
         // attempt to reduce run-time clutter
         String compString = expr;
 
-        int lengthFlag = 0, posFlag = 0;
+        int matchIndex = 0, position = 0;
 
         // choose the function name table
         activeNames = useAltNames ? altFunctionNames : functionNames;
@@ -329,9 +329,9 @@ public final class Calculator
         // remove spaces
         while (true)
         {
-            if ((lengthFlag = compString.indexOf(' ')) != -1)
+            if ((matchIndex = compString.indexOf(' ')) != -1)
             {
-                compString = compString.substring(0, lengthFlag) + compString.substring(lengthFlag + 1);
+                compString = compString.substring(0, matchIndex) + compString.substring(matchIndex + 1);
             }
             else
             {
@@ -346,9 +346,9 @@ public final class Calculator
             // Longer names come before their suffixes ("asin" before "sin", "actg" before "ctg",
             // "atan" before "tan", "cth" before "th"), so a suffix never splits a longer name.
             // Both name tables must stay the same length as tokenChars.
-            while ((lengthFlag = compString.indexOf(activeNames[count])) != -1)
+            while ((matchIndex = compString.indexOf(activeNames[count])) != -1)
             {
-                compString = compString.substring(0, lengthFlag) + tokenChars[count] + compString.substring(lengthFlag + activeNames[count].length());
+                compString = compString.substring(0, matchIndex) + tokenChars[count] + compString.substring(matchIndex + activeNames[count].length());
             }
         }
 
@@ -361,18 +361,18 @@ public final class Calculator
             {
                 // determine highest position
                 //   of int or decimal
-                for (posFlag = count + 1; posFlag < compString.length() && ("1234567890.").indexOf(compString.charAt(posFlag)) != -1; posFlag++)
+                for (position = count + 1; position < compString.length() && ("1234567890.").indexOf(compString.charAt(position)) != -1; position++)
                 {
                     ;
                 }
 
                 // get substring, parse out value for number
-                String substr = compString.substring(count, posFlag);
+                String substr = compString.substring(count, position);
 
-                double dubval = Double.parseDouble(substr);
+                double value = Double.parseDouble(substr);
 
                 // The whole literal collapses to one '0', and the loop resumes just past it.
-                compString = compString.substring(0, count) + '0' + compString.substring(posFlag);
+                compString = compString.substring(0, count) + '0' + compString.substring(position);
 
                 // checks if number is negative, process accordingly
                 if ((count > 1 && compString.charAt(count - 1) == '-' && compString.charAt(count - 2) == '(') || (count == 1 && compString.charAt(0) == '-'))
@@ -380,7 +380,7 @@ public final class Calculator
                     // A number preceded by "(-", or by a '-' at the very start, is negated and its
                     // '-' removed. For example, "-5+1" gives "0+1" with -5. count-- keeps the
                     // index on the '0' after the shift.
-                    dubval = -dubval;
+                    value = -value;
 
                     compString = compString.substring(0, count - 1) + compString.substring(count);
 
@@ -388,7 +388,7 @@ public final class Calculator
                 }
 
                 // push value onto stack
-                numbers.addElement(new Complex(dubval, 0));
+                numbers.addElement(new Complex(value, 0));
             }
         }
 
@@ -399,34 +399,32 @@ public final class Calculator
             // in "sin" are already gone. "ans" is handled before "a".
             while (true)
             {
-                String aString = compString;
-                
-                lengthFlag = aString.indexOf(constantNames[count]);
+                matchIndex = compString.indexOf(constantNames[count]);
 
-                if (lengthFlag == -1)
+                if (matchIndex == -1)
                 {
                     break;
                 }
 
-                compString = compString.substring(0, lengthFlag) + '0' + compString.substring(lengthFlag + constantNames[count].length());
+                compString = compString.substring(0, matchIndex) + '0' + compString.substring(matchIndex + constantNames[count].length());
                 
                 // Counting the '0' markers to the left of the match gives the constant's slot in
                 // numbers. For example, "2+pi" becomes "0+0", and pi is inserted at index 1, after
                 // 2.
-                posFlag = 0;
+                position = 0;
                 
                 // compute index within numbers
-                for (int counter = 0; counter < lengthFlag; counter++)
+                for (int counter = 0; counter < matchIndex; counter++)
                 {
                     if (compString.charAt(counter) == '0')
                     {
-                        posFlag++;
+                        position++;
                     }
                 }
 
                 // push constant onto stack
                 numbers.insertElementAt(
-                    (count == 4 ? new Complex(0, 1) : ((count == 2) ? lastAnswer : new Complex(constantValues[count], 0))), posFlag);
+                    (count == 4 ? new Complex(0, 1) : ((count == 2) ? lastAnswer : new Complex(constantValues[count], 0))), position);
             }
         }
 
@@ -527,8 +525,6 @@ public final class Calculator
         // unpack remaining expr result
         this.evalStack.pop();
 
-        Complex result = null;
-
         // After the final pop the stack must be empty, meaning the postfix left exactly one value.
         // An empty postfix throws on that pop, and isValid reports false.
         return this.evalStack.empty();
@@ -548,7 +544,7 @@ public final class Calculator
 
         char tempChar;
 
-        Complex x, y;
+        Complex x;
 
         FlagHolder domainError = new FlagHolder(false);
 
@@ -576,9 +572,7 @@ public final class Calculator
                     case '+':
 
                         // Pops the second operand; the order does not matter for addition.
-                        y = ComplexMath.add(x, (Complex) (this.evalStack.pop()));
-
-                        x = y;
+                        x = ComplexMath.add(x, (Complex) (this.evalStack.pop()));
 
                         break;
 
@@ -586,57 +580,43 @@ public final class Calculator
                     // function name at the same index.
                     case 0x692:
 
-                        y = ComplexMath.sin(x);
-
-                        x = y;
+                        x = ComplexMath.sin(x);
 
                         break;
 
                     case 0x693:
 
-                        y = ComplexMath.cos(x);
-
-                        x = y;
+                        x = ComplexMath.cos(x);
 
                         break;
 
                     case 0x699:
 
-                        y = new Complex(x.getReal(), 0);
-
-                        x = y;
+                        x = new Complex(x.getReal(), 0);
 
                         break;
 
                     case 0x69a:
 
-                        y = new Complex(0, x.getImag());
-
-                        x = y;
+                        x = new Complex(0, x.getImag());
 
                         break;
 
                     case 0x6a1:
 
-                        y = new Complex(x.getMagnitude(), 0);
-
-                        x = y;
+                        x = new Complex(x.getMagnitude(), 0);
 
                         break;
 
                     case 0x6a2:
 
-                        y = ComplexMath.exp(x);
-
-                        x = y;
+                        x = ComplexMath.exp(x);
 
                         break;
 
                     case 0x6a7:
 
-                        y = ComplexMath.sqrt(x);
-
-                        x = y;
+                        x = ComplexMath.sqrt(x);
 
                         break;
 
