@@ -3,6 +3,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.Spacer;
 import javax.microedition.lcdui.StringItem;
 
@@ -13,7 +14,7 @@ public final class HelpForm extends Form
 	private HelpForm()
 	{
 		super("Solution");
-		continueCommand = new Command("Continue", 2, 1);
+		continueCommand = new Command("Continue", Command.BACK, 1);
 		addCommand(continueCommand);
 		setCommandListener(this);
 	}
@@ -25,50 +26,49 @@ public final class HelpForm extends Form
 		return instance;
 	}
 
-	public final void show(int k, Displayable displayable)
+	public final void show(int textIndex, Displayable displayable)
 	{
 		deleteAll();
 		returnTo = displayable;
-		Font font = Font.getFont(0, 0, 0);
+		Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		try
 		{
-			int i = 0;
-			String s = new String();
-			s = Messages.getString(k);
-			for(int j = 0; j < s.length(); j++)
-				if(s.charAt(j) == '\n')
-					i++;
+			int lineCount = 0;
+			String text = Messages.getString(textIndex);
+			for(int j = 0; j < text.length(); j++)
+				if(text.charAt(j) == '\n')
+					lineCount++;
 
-			String as1[] = new String[++i];
-			int l = 0;
-			String s1 = new String("");
-			for(int i1 = 0; i1 < s.length(); i1++)
-				if(s.charAt(i1) == '\n')
+			String lines[] = new String[++lineCount];
+			int lineIndex = 0;
+			String line = "";
+			for(int j = 0; j < text.length(); j++)
+				if(text.charAt(j) == '\n')
 				{
-					as1[l] = s1;
-					s1 = new String("");
-					l++;
+					lines[lineIndex] = line;
+					line = "";
+					lineIndex++;
 				} else
 				{
-					s1 = (new StringBuffer()).append(s1).append(s.charAt(i1)).toString();
+					line += text.charAt(j);
 				}
 
-			as1[l] = s1;
-			for(int j1 = 0; j1 < as1.length; j1++)
+			lines[lineIndex] = line;
+			for(int j = 0; j < lines.length; j++)
 			{
-				StringItem stringitem = new StringItem("", as1[j1]);
-				stringitem.setFont(j1 != 0 ? font : Font.getFont(0, 1, 16));
-				stringitem.setLayout(0x4300);
+				StringItem stringitem = new StringItem("", lines[j]);
+				stringitem.setFont(j != 0 ? font : Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
+				stringitem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
 				if(stringitem.getText().equals(""))
 				{
 					Spacer spacer = new Spacer(10, 10);
-					spacer.setLayout(0x4300);
+					spacer.setLayout(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
 					append(spacer);
 				} else
 				if(stringitem.getText().charAt(0) == '*')
 				{
-					stringitem.setFont(Font.getFont(0, 1, 0));
-					stringitem.setText(as1[j1].substring(1));
+					stringitem.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+					stringitem.setText(lines[j].substring(1));
 					append(stringitem);
 				} else
 				{
@@ -78,10 +78,9 @@ public final class HelpForm extends Form
 
 			Solution.getInstance().getDisplay().setCurrent(this);
 		}
-		catch(Exception exception1)
+		catch(Exception e)
 		{
-			exception1.getMessage();
-			exception1.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 
