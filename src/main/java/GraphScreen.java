@@ -163,32 +163,32 @@ public final class GraphScreen extends Canvas implements CommandListener
                                        
         g.setColor(0xff, 0, 0);                               
                                        
-        // ratio2 is reused as x units per pixel and d2 as y units per pixel. For example, w 240
-        // and rX 10 give 20 / 240, about 0.083 per pixel.
-        ratio2 = (2.0D * rX) / (double)w;
-        double d2 = (2.0D * rY) / (double)h;                  
+        // ratio2 is reused as x units per pixel and yPerPixel as y units per pixel. For example,
+        // w 240 and rX 10 give 20 / 240, about 0.083 per pixel.
+        ratio2 = (2.0D * rX) / w;
+        double yPerPixel = (2.0D * rY) / h;                  
          
         // Screen y values for pixel columns -2, -1 and 0 prime a three-point window. The loop then
         // needs only one new sample per column.
-        Float float1 = new Float((double)(h / 2) - (evaluateAt((-2.0D * ratio2) - rX + zX) - zY) / d2);
-        Float float2 = new Float((double)(h / 2) - (evaluateAt((-1.0D * ratio2) - rX + zX) - zY) / d2);
-        Float float3 = new Float((double)(h / 2) - (evaluateAt((0.0D * ratio2) - rX + zX) - zY) / d2);
+        Float yBefore = new Float(h / 2 - (evaluateAt((-2.0D * ratio2) - rX + zX) - zY) / yPerPixel);
+        Float yStart = new Float(h / 2 - (evaluateAt((-1.0D * ratio2) - rX + zX) - zY) / yPerPixel);
+        Float yEnd = new Float(h / 2 - (evaluateAt((0.0D * ratio2) - rX + zX) - zY) / yPerPixel);
 
         
         // Each pass samples column k + 1 and joins columns k - 1 and k. The three points decide
         // whether a large jump is monotonic and so gets drawn.
         for ( int k = 0; k < w; k++ )
         {                              
-            Float float4 = new Float((double)(h / 2) - (evaluateAt((ratio2 * (double)(k + 1)) - rX + zX) - zY) / d2);
+            Float yAfter = new Float(h / 2 - (evaluateAt((ratio2 * (k + 1)) - rX + zX) - zY) / yPerPixel);
            
             // skip large non-monotonic jumps (asymptotes) and undefined points
-            if ( (Math.abs(float3.floatValue() - float2.floatValue()) <= (double)h || float1 < float2 && float2 < float3 || float1 > float2 && float2 > float3) && !Double.isNaN(float2.doubleValue()) && !Double.isNaN(float3.doubleValue()) )
-                g.drawLine((x + k) - 1, float2.intValue() + y, x + k, float3.intValue() + y);
+            if ( (Math.abs(yEnd.floatValue() - yStart.floatValue()) <= h || yBefore < yStart && yStart < yEnd || yBefore > yStart && yStart > yEnd) && !Double.isNaN(yStart.doubleValue()) && !Double.isNaN(yEnd.doubleValue()) )
+                g.drawLine((x + k) - 1, yStart.intValue() + y, x + k, yEnd.intValue() + y);
             
             // Slides the window one column right.
-            float1 = float2;
-            float2 = float3;
-            float3 = float4;
+            yBefore = yStart;
+            yStart = yEnd;
+            yEnd = yAfter;
         }
         
         /*
@@ -250,27 +250,27 @@ public final class GraphScreen extends Canvas implements CommandListener
             }
         }
         
-        String str1 = new String("");
+        String fraction = "";
         if ( str.lastIndexOf('.') > 0 ) 
         {
-            str1 = str.substring(str.lastIndexOf('.') + 1);
+            fraction = str.substring(str.lastIndexOf('.') + 1);
             if ( str.lastIndexOf('E') != -1 ) 
-                str1 = str1.substring(0, str1.lastIndexOf('E'));
+                fraction = fraction.substring(0, fraction.lastIndexOf('E'));
         }
 
-        if ( str1.length() > accuracy - 2 ) 
+        if ( fraction.length() > accuracy - 2 ) 
         {
-            String str2 = str1.substring(0, accuracy - 2);
-            str2 = str.substring(0, str.lastIndexOf('.') + 1) + str2;
+            String shortened = fraction.substring(0, accuracy - 2);
+            shortened = str.substring(0, str.lastIndexOf('.') + 1) + shortened;
             if ( str.lastIndexOf('E') != -1 )
-                str2 = str2 + str.substring(str.lastIndexOf('E'), str.length());
-            str = str2;
+                shortened = shortened + str.substring(str.lastIndexOf('E'), str.length());
+            str = shortened;
         }
         if ( str.compareTo("NaN") == 0 ) return "Error";
         if ( num >= 0.0D )
             return str;
         else
-            return new StringBuffer().append("-").append(str).toString();
+            return "-" + str;
     }
 
     public final void show()
