@@ -179,10 +179,9 @@ public final class CalcScreen extends BaseCanvas implements CommandListener
      * The previous result is passed in before evaluation. A null result resets it to zero so later
      * expressions still get an answer value.
      */
-    private String evaluate(String _str)
+    private String evaluate(String str)
     {
         Calculator ev = new Calculator();
-        String str = _str;
         ev.setAnswer(lastAnswer);
         if ( ev.isValid(str) ) {
             lastAnswer = ev.evaluate();
@@ -191,7 +190,7 @@ public final class CalcScreen extends BaseCanvas implements CommandListener
             lastAnswer = new Complex(0.0, 0.0);
             return Messages.decodeString(Messages.KEY_6);
         } else
-            return new String(Messages.decodeString(Messages.KEY_7));
+            return Messages.decodeString(Messages.KEY_7);
     } 
 
 	/**

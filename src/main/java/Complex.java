@@ -18,42 +18,40 @@ public final class Complex
 
 	public final double getAngle()
 	{
-		return !(Math.abs(real) > 1.0000000000000001E-008D) && !(Math.abs(imag) > 1.0000000000000001E-008D) ? 0D : MathUtil.atan2(imag, real);
+		return !(Math.abs(real) > 1.0E-8) && !(Math.abs(imag) > 1.0E-8) ? 0D : MathUtil.atan2(imag, real);
 	}
 
 	public final String format()
 	{
 		String s = "";
 		if(real != 0.0D)
-			s = (new StringBuffer()).append(s).append(MathUtil.formatNumber(real, 6)).toString();
+			s += MathUtil.formatNumber(real, 6);
 		if(imag != 0.0D)
 		{
 			if(real != 0.0D && imag > 0.0D)
-				s = (new StringBuffer()).append(s).append("+").toString();
-			s = (new StringBuffer()).append(s).append(MathUtil.formatNumber(imag, 6)).append("i").toString();
+				s += "+";
+			s += MathUtil.formatNumber(imag, 6) + "i";
 		}
 		if(real == 0.0D && imag == 0.0D)
 			s = "0";
 		return s;
 	}
 
-	private void setRectangular(double d, double d1)
+	private void setRectangular(double real, double imag)
 	{
-		real = d;
-		imag = d1;
+		this.real = real;
+		this.imag = imag;
 	}
 
-	public Complex(double d, double d1)
+	public Complex(double real, double imag)
 	{
-		setRectangular(d, d1);
+		setRectangular(real, imag);
 	}
 
-	public final void setPolar(double d, double d1)
+	public final void setPolar(double magnitude, double angle)
 	{
-		double d2 = MathUtil.cos(d1);
-		double d3 = MathUtil.sin(d1);
-		real = d * d2;
-		imag = d * d3;
+		real = magnitude * MathUtil.cos(angle);
+		imag = magnitude * MathUtil.sin(angle);
 	}
 
 	private double real;

@@ -25,7 +25,7 @@ public final class HelpIcon extends Widget {
     
     public final void draw(Graphics g, int scrolled) {
         if (image != null) {
-            int w = (int) width, h = (int) height, x2, y2;
+            int w = width, h = height, x2, y2;
             x2 = x;
             // Only y is shifted by the scroll offset, matching the vertical-only scrolling of the
             // canvas.

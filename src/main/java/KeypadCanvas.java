@@ -180,7 +180,7 @@ public final class KeypadCanvas extends Canvas implements CommandListener
                 }
             }
 
-            String si = new String(labels[cell]);
+            String si = labels[cell];
 
             // Labels lose everything from their last '(', so "sin()" shows "sin"; "()" keeps its
             // '(' at index 0 and stays whole.
@@ -238,7 +238,7 @@ public final class KeypadCanvas extends Canvas implements CommandListener
                 g.setColor(255,255,255);
             }
 
-            String si = new String(labels[targetIndex]);
+            String si = labels[targetIndex];
 
             si = si.lastIndexOf('(') > 0 ? si.substring(0,si.lastIndexOf('(')) : si;
 
@@ -257,7 +257,7 @@ public final class KeypadCanvas extends Canvas implements CommandListener
                 g.setColor(0,0,0);
             }
 
-            String su = new String(labels[selectedIndex]);
+            String su = labels[selectedIndex];
 
             su = su.lastIndexOf('(') > 0 ? su.substring(0,su.lastIndexOf('(')) : su;
 

@@ -254,7 +254,7 @@ public final class MathUtil {
     public static String formatNumber(double x, int precision) {
         // Works on |x| and puts the sign back at the end.
         String result = String.valueOf(Math.abs(x));
-        String fraction = new String("");
+        String fraction = "";
         if (result.lastIndexOf('.') > 0) {
             // The fraction excludes any exponent suffix, so "1.5E10" has the fraction "5".
             fraction = result.substring(result.lastIndexOf('.') + 1);

@@ -27,9 +27,7 @@ public final class TextInputField extends Widget
 	{
 		super(_parent);
 		maxLength           = 120;
-		text                = null;
 		text                = _text;
-		label               = null;
 		label               = _label;
 		cursor              = 0;
 		scrollOffset        = 0;
@@ -43,14 +41,14 @@ public final class TextInputField extends Widget
 		maxLength = val;
 	}
 	
-	public final void paint(Graphics g, int Yoffset)
+	public final void paint(Graphics g, int yOffset)
 	{
 		g.setFont(font);
 		
 		int w = width;
 		int h = height;
 		int x = this.x;
-		int y = this.y + Yoffset;
+		int y = this.y + yOffset;
 		// The clip reaches above the box by getTotalHeight minus getHeight, so the label drawn
 		// above the field is not cut off.
 		g.setClip(x, y - (getTotalHeight() - getHeight()), w+1, h + 1 + (getTotalHeight() - getHeight()));    
@@ -166,7 +164,7 @@ public final class TextInputField extends Widget
 	
 	public final String getText()
 	{
-		return new String(text);
+		return text;
 	}
 	
 	private void handleDigitKey(int key)
