@@ -20,7 +20,7 @@ public final class MenuScreen extends Canvas implements CommandListener
 
 	private Command exitCmd     = null;
 	private Command selectCmd   = new Command("Select",Command.OK,1);
-	private Command aboutCMD    = new Command("About Solution",Command.HELP,3);
+	private Command aboutCmd    = new Command("About Solution",Command.HELP,3);
 	
 	private MenuScreen()
 	{
@@ -28,7 +28,7 @@ public final class MenuScreen extends Canvas implements CommandListener
 		exitCmd     = new Command("Exit",Command.EXIT,5);
                                                  
 		this.addCommand(selectCmd);
-		this.addCommand(aboutCMD);
+		this.addCommand(aboutCmd);
 		this.addCommand(exitCmd);
 		this.setCommandListener(this);
 
@@ -130,7 +130,7 @@ public final class MenuScreen extends Canvas implements CommandListener
 		} else if ( _cmd == exitCmd ) 
 		{
 		    Solution.getInstance().destroyApp(false);
-		} else if ( _cmd == aboutCMD )
+		} else if ( _cmd == aboutCmd )
 		{
 			HelpForm.getInstance().show(0,this);
 		}
